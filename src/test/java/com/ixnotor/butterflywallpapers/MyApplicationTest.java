@@ -1,0 +1,98 @@
+package com.ixnotor.butterflywallpapers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.ixnotor.butterflywallpapers.Model.Wallpaper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    private final SharedPreferences userDefaults = app.getSharedPreferences("UserDefaults", Context.MODE_PRIVATE);
+
+    @Test
+    public void startSetsTheAppUpAndFillsEveryWall() {
+        assertSame(app, MyApplication.getInstance());
+        assertEquals(app.getString(R.string.app_name), MyApplication.appName);
+        assertEquals("com.ixnotor.butterflywallpapers", MyApplication.appPackage);
+        assertTrue(ImageLoader.getInstance().isInited());
+        int totalWalls = Integer.parseInt(app.getString(R.string.total_walls));
+        assertEquals(totalWalls, app.allWallpapersArrayList.size());
+        for (int i = 0; i < totalWalls; i++) {
+            Wallpaper wallpaper = app.allWallpapersArrayList.get(i);
+            assertEquals(i + 1, wallpaper.number);
+            assertTrue(wallpaper.random_number >= 0 && wallpaper.random_number < 5000);
+        }
+    }
+
+    @Test
+    public void startMakesTheCacheFolderNamedAfterTheApp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.onCreate();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).isDirectory());
+    }
+
+    @Test
+    public void firstRandomizationOnlyStoresTheTime() {
+        List<Wallpaper> before = descendingRandomNumbers();
+        long start = System.currentTimeMillis();
+        app.randomizeIfNecessary();
+        assertEquals(before, app.allWallpapersArrayList);
+        assertTrue(userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0) >= start);
+    }
+
+    @Test
+    public void randomizationUnderTwelveHoursDoesNothing() {
+        List<Wallpaper> before = descendingRandomNumbers();
+        long last = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(12) + TimeUnit.MINUTES.toMillis(1);
+        userDefaults.edit().putLong("LAST_RANDOMIZATION_DATE", last).commit();
+        app.randomizeIfNecessary();
+        assertEquals(before, app.allWallpapersArrayList);
+        assertEquals(last, userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0));
+    }
+
+    @Test
+    public void randomizationFromTwelveHoursEitherWaySortsAndStoresTheTime() {
+        // 12 hours ago, and 12 hours ahead, as after the clock was set back.
+        for (long minutes : new long[] {-12 * 60, 12 * 60 + 1}) {
+            descendingRandomNumbers();
+            long last = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes);
+            userDefaults.edit().putLong("LAST_RANDOMIZATION_DATE", last).commit();
+            app.randomizeIfNecessary();
+            for (int i = 1; i < app.allWallpapersArrayList.size(); i++) {
+                assertTrue(app.allWallpapersArrayList.get(i - 1).random_number <= app.allWallpapersArrayList.get(i).random_number);
+            }
+            assertNotEquals(last, userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0));
+        }
+    }
+
+    /** Gives the walls falling random numbers, so that a sort reverses them. */
+    static List<Wallpaper> descendingRandomNumbers() {
+        List<Wallpaper> walls = MyApplication.getInstance().allWallpapersArrayList;
+        for (int i = 0; i < walls.size(); i++) {
+            walls.get(i).random_number = 4999 - i;
+        }
+        return new ArrayList<>(walls);
+    }
+}
