@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class AppsListActivityTest {
                 .edit().putLong("LAST_RANDOMIZATION_DATE", 0).commit();
         List<Wallpaper> walls = MyApplication.getInstance().allWallpapersArrayList;
         List<Wallpaper> reversed = MyApplicationTest.descendingRandomNumbers();
-        java.util.Collections.reverse(reversed);
+        Collections.reverse(reversed);
 
         Activity launcher = launch();
         Intent thumbsIntent = shadowOf(launcher).getNextStartedActivity();
