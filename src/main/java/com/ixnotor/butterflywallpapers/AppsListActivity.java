@@ -13,9 +13,10 @@ public class AppsListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
      
-        // ThumbsActivity opens on every creation, so this list sits beneath it and shows when the
-        // user backs out.
-        startActivity(new Intent(AppsListActivity.this, ThumbsActivity.class));
+        // ThumbsActivity opens on the first creation, not on a restore, so this list sits beneath
+        // it and shows when the user backs out.
+        if (savedInstanceState == null)
+            startActivity(new Intent(AppsListActivity.this, ThumbsActivity.class));
         setContentView(R.layout.apps_list_activity);
         
 

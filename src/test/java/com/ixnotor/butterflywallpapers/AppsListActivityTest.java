@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,6 +57,14 @@ public class AppsListActivityTest {
         assertOpensThumbs(activity);
         assertTrue(activity.findViewById(R.id.this_app_item).isShown());
         assertTrue(activity.findViewById(R.id.app_exit_item).isShown());
+    }
+
+    @Test
+    public void recreatedListDoesNotOpenThumbsAgain() {
+        ActivityController<AppsListActivity> controller = Robolectric.buildActivity(AppsListActivity.class).setup();
+        assertOpensThumbs(controller.get());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
