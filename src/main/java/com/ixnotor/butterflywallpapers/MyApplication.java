@@ -141,7 +141,8 @@ public class MyApplication extends Application {
 
         SharedPreferences userDefaults = getApplicationContext().getSharedPreferences("UserDefaults", Context.MODE_PRIVATE);
 
-        // The first call only records the time, so sorting starts at least 12 hours later.
+        // The first call only records the time and leaves this list in wall order; later calls
+        // draw the order from the recorded time.
         if (!userDefaults.contains("LAST_RANDOMIZATION_DATE")) {
             SharedPreferences.Editor editor = userDefaults.edit();
 
@@ -158,11 +159,19 @@ public class MyApplication extends Application {
         // convert truncates, so 11 h 59 min counts as 11 and does not trigger. With abs, a clock
         // set back by 12 hours or more also triggers.
         Boolean minutesDiffer = Math.abs(TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS)) >= 12;
-        if (!minutesDiffer)
-            return;
 
         // --------------- Randomize -------------------
+        // Drawn per wall number from the randomization time, so that every process shows the
+        // same order until the next randomization draws a new one.
+        Random random = new Random(minutesDiffer ? currentDate.getTime() : last_randomization_date);
+        int[] randomNumbers = new int[totalWalls + 1];
+        for (int i = 1; i <= totalWalls; i++)
+            randomNumbers[i] = random.nextInt(5000);
+        for (Wallpaper wallpaper : allWallpapersArrayList)
+            wallpaper.random_number = randomNumbers[wallpaper.number];
         Collections.sort(allWallpapersArrayList);
+        if (!minutesDiffer)
+            return;
         // The timestamp is stored only after the sort has finished.
         SharedPreferences.Editor editor = userDefaults.edit();
         editor.putLong("LAST_RANDOMIZATION_DATE", currentDate.getTime());

@@ -2,6 +2,7 @@ package com.ixnotor.butterflywallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -31,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,17 +117,15 @@ public class AppsListActivityTest {
 
     @Test
     public void thumbsShowEveryWallInTheListsOrderLoadedFromAssets() throws Exception {
-        // Over 12 hours since the last reorder, so ThumbsActivity sorts the walls first.
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserDefaults", Context.MODE_PRIVATE)
-                .edit().putLong("LAST_RANDOMIZATION_DATE", 0).commit();
+        // Over 12 hours since the last reorder, so ThumbsActivity reorders the walls first.
+        SharedPreferences userDefaults = RuntimeEnvironment.getApplication().getSharedPreferences("UserDefaults", Context.MODE_PRIVATE);
+        userDefaults.edit().putLong("LAST_RANDOMIZATION_DATE", 0).commit();
         List<Wallpaper> walls = MyApplication.getInstance().allWallpapersArrayList;
-        List<Wallpaper> reversed = MyApplicationTest.descendingRandomNumbers();
-        Collections.reverse(reversed);
 
         Activity launcher = launch();
         Intent thumbsIntent = shadowOf(launcher).getNextStartedActivity();
         Activity thumbs = Robolectric.buildActivity(ThumbsActivity.class, thumbsIntent).setup().get();
-        assertEquals(reversed, walls);
+        assertNotEquals(0, userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0));
 
         GridView grid = thumbs.findViewById(R.id.thumbs_grid);
         assertEquals(walls.size(), grid.getChildCount());

@@ -63,28 +63,45 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void randomizationUnderTwelveHoursDoesNothing() {
-        List<Wallpaper> before = descendingRandomNumbers();
-        long last = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(12) + TimeUnit.MINUTES.toMillis(1);
-        userDefaults.edit().putLong("LAST_RANDOMIZATION_DATE", last).commit();
+    public void randomizationUnderTwelveHoursKeepsTheLastOrderInANewProcess() {
+        userDefaults.edit().putLong("LAST_RANDOMIZATION_DATE", 0).commit();
         app.randomizeIfNecessary();
-        assertEquals(before, app.allWallpapersArrayList);
-        assertEquals(last, userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0));
+        List<Wallpaper> last = new ArrayList<>(app.allWallpapersArrayList);
+        long lastDate = userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0);
+        // A new process draws its own numbers in wall order.
+        app.allWallpapersArrayList.clear();
+        app.initAllWallpapers();
+        app.randomizeIfNecessary();
+        assertEquals(numbers(last), numbers(app.allWallpapersArrayList));
+        assertEquals(lastDate, userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0));
     }
 
     @Test
-    public void randomizationFromTwelveHoursEitherWaySortsAndStoresTheTime() {
+    public void randomizationFromTwelveHoursEitherWayRedrawsSortsAndStoresTheTime() {
         // 12 hours ago, and 12 hours ahead, as after the clock was set back.
         for (long minutes : new long[] {-12 * 60, 12 * 60 + 1}) {
-            descendingRandomNumbers();
+            List<Wallpaper> before = descendingRandomNumbers();
             long last = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes);
             userDefaults.edit().putLong("LAST_RANDOMIZATION_DATE", last).commit();
             app.randomizeIfNecessary();
+            boolean redrawn = false;
+            for (int i = 0; i < before.size(); i++) {
+                redrawn |= before.get(i).random_number != 4999 - i;
+            }
+            assertTrue(redrawn);
             for (int i = 1; i < app.allWallpapersArrayList.size(); i++) {
                 assertTrue(app.allWallpapersArrayList.get(i - 1).random_number <= app.allWallpapersArrayList.get(i).random_number);
             }
             assertNotEquals(last, userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0));
         }
+    }
+
+    private static List<Integer> numbers(List<Wallpaper> walls) {
+        List<Integer> numbers = new ArrayList<>();
+        for (Wallpaper wallpaper : walls) {
+            numbers.add(wallpaper.number);
+        }
+        return numbers;
     }
 
     /** Gives the walls falling random numbers, so that a sort reverses them. */
