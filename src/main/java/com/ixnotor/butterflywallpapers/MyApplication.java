@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,7 +66,7 @@ public class MyApplication extends Application {
         return myApplication;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onCreate() {
         super.onCreate();
 
