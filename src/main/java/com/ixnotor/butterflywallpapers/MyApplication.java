@@ -159,19 +159,19 @@ public class MyApplication extends Application {
         long difference = currentDate.getTime() - initialDate.getTime();
         // convert truncates, so 11 h 59 min counts as 11 and does not trigger. With abs, a clock
         // set back by 12 hours or more also triggers.
-        Boolean minutesDiffer = Math.abs(TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS)) >= 12;
+        Boolean twelveHoursPassed = Math.abs(TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS)) >= 12;
 
         // --------------- Randomize -------------------
         // Drawn per wall number from the randomization time, so that every process shows the
         // same order until the next randomization draws a new one.
-        Random random = new Random(minutesDiffer ? currentDate.getTime() : last_randomization_date);
+        Random random = new Random(twelveHoursPassed ? currentDate.getTime() : last_randomization_date);
         int[] randomNumbers = new int[totalWalls + 1];
         for (int i = 1; i <= totalWalls; i++)
             randomNumbers[i] = random.nextInt(5000);
         for (Wallpaper wallpaper : allWallpapersArrayList)
             wallpaper.random_number = randomNumbers[wallpaper.number];
         Collections.sort(allWallpapersArrayList);
-        if (!minutesDiffer)
+        if (!twelveHoursPassed)
             return;
         // The timestamp is stored only after the sort has finished.
         SharedPreferences.Editor editor = userDefaults.edit();
