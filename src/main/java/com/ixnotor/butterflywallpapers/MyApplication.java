@@ -154,9 +154,8 @@ public class MyApplication extends Application {
         }
 
         long last_randomization_date = userDefaults.getLong("LAST_RANDOMIZATION_DATE", 0);
-        Date initialDate = new Date(last_randomization_date);
 
-        long difference = currentDate.getTime() - initialDate.getTime();
+        long difference = currentDate.getTime() - last_randomization_date;
         // convert truncates, so 11 h 59 min counts as 11 and does not trigger. With abs, a clock
         // set back by 12 hours or more also triggers.
         Boolean twelveHoursPassed = Math.abs(TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS)) >= 12;
