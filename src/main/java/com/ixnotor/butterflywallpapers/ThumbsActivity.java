@@ -24,7 +24,7 @@ public class ThumbsActivity extends FragmentActivity {
         setContentView(R.layout.thumbs_activity);
 
 
-        GridView thumbsGrid = (GridView) findViewById(R.id.thumbs_grid);
+        GridView thumbsGrid = findViewById(R.id.thumbs_grid);
         thumbsGrid.setAdapter(new ArrayAdapter<Wallpaper>(this, 0, MyApplication.getInstance().allWallpapersArrayList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
